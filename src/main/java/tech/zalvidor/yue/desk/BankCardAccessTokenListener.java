@@ -1,0 +1,40 @@
+package tech.zalvidor.yue.desk;
+
+import android.content.Intent;
+
+import com.baidu.ocr.sdk.OnResultListener;
+import com.baidu.ocr.sdk.exception.OCRError;
+import com.baidu.ocr.sdk.model.AccessToken;
+import com.baidu.ocr.ui.camera.CameraActivity;
+
+import tech.zalvidor.yue.desk.storage.OutputFileHelper;
+
+class BankCardAccessTokenListener implements OnResultListener<AccessToken> {
+    final OcrModule ocrModule;
+
+    BankCardAccessTokenListener(OcrModule ocrModule) {
+        this.ocrModule = ocrModule;
+    }
+
+    @Override
+    public void onResult(AccessToken result) {
+        // 调用成功，返回AccessToken对象
+        ocrModule.isLoading(false);
+        ocrModule.hasGotToken = true;
+
+        Intent intent = new Intent(ocrModule.getReactApplicationContext(), CameraActivity.class);
+        intent.putExtra("contentType", "bankCard");
+        intent.putExtra("outputFilePath",
+                OutputFileHelper.createBankCardFile(ocrModule.getReactApplicationContext()).getAbsolutePath());
+        // Uses request code 150, which OcrActivityResultListener handles by passing the image to
+        // recTicket.
+        ocrModule.getCurrentActivity().startActivityForResult(intent, 150);
+    }
+
+    @Override
+    public void onError(OCRError error) {
+        // 调用失败
+        ocrModule.isLoading(false);
+        ocrModule.hasGotToken = false;
+    }
+}
