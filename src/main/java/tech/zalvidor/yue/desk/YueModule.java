@@ -87,7 +87,8 @@ public class YueModule extends ReactContextBaseJavaModule {
             if (temp.length() == 1) {
                 sb.append("0");
                 sb.append(temp);
-                sb.append(":");
+                if (n != len - 1)
+                    sb.append(":");
             } else {
                 if (n != len - 1)
                     sb.append(temp).append(":");
@@ -159,7 +160,7 @@ public class YueModule extends ReactContextBaseJavaModule {
      * Generated once and stored, so later calls return the same random UUID instead of a new one.
      */
     private static String getAppUUid() {
-        String androidId = tech.zalvidor.yue.desk.storage.SharedPrefs.getString2(context, SHARE_PREFERENCE_ANDROID_ID, "");
+        String androidId = tech.zalvidor.yue.desk.storage.SharedPrefs.getString(context, SHARE_PREFERENCE_ANDROID_ID, "");
         if (TextUtils.isEmpty(androidId)) {
             androidId = UUID.randomUUID().toString();
             tech.zalvidor.yue.desk.storage.SharedPrefs.putString(context, SHARE_PREFERENCE_ANDROID_ID, androidId);
