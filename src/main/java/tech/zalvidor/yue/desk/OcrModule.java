@@ -89,15 +89,17 @@ public class OcrModule extends BaseJavaModule {
     }
 
     void isLoading(boolean loading) {
-        WritableMap params = Arguments.createMap();
-        params.putBoolean("isLoading", loading);
-        sendEvent("EVENT_OCR_LOADING", params);
+        sendLoading("EVENT_OCR_LOADING", loading);
     }
 
     void isLoadingPos(boolean loading) {
+        sendLoading("EVENT_OCR_LOADING_POS", loading);
+    }
+
+    private void sendLoading(String event, boolean loading) {
         WritableMap params = Arguments.createMap();
         params.putBoolean("isLoading", loading);
-        sendEvent("EVENT_OCR_LOADING_POS", params);
+        sendEvent(event, params);
     }
 
     WritableMap getWritableMapTicket() {
@@ -114,6 +116,10 @@ public class OcrModule extends BaseJavaModule {
 
     private String setting(String key, String defaultVal) {
         return SharedPrefs.getString(reactContext, key, defaultVal);
+    }
+
+    private HttpUrl.Builder ocrUrl(String path) {
+        return HttpUrl.get(setting(OCR_SERVER, "https://aip.baidubce.com") + path).newBuilder();
     }
 
     private void initAccessToken(OnResultListener<AccessToken> listener) {
@@ -174,7 +180,7 @@ public class OcrModule extends BaseJavaModule {
     }
 
     void recTicket(String imagePath) {
-        HttpUrl url = HttpUrl.get(setting(OCR_SERVER, "https://aip.baidubce.com") + "/oauth/2.0/token").newBuilder()
+        HttpUrl url = ocrUrl("/oauth/2.0/token")
                 .addQueryParameter("grant_type", "client_credentials")
                 .addQueryParameter("client_id", setting(OCR_API_KEY, ""))
                 .addQueryParameter("client_secret", setting(OCR_SECRET_KEY, "")).build();
@@ -188,8 +194,7 @@ public class OcrModule extends BaseJavaModule {
         TicketRecognizeCallback callback = new TicketRecognizeCallback(this, image);
         try {
             Files.copy(new File(imagePath).toPath(), image.toPath());
-            HttpUrl url = HttpUrl.get(setting(OCR_SERVER, "https://aip.baidubce.com") + "/rest/2.0/ocr/v1/train_ticket")
-                    .newBuilder().addQueryParameter("access_token", accessToken).build();
+            HttpUrl url = ocrUrl("/rest/2.0/ocr/v1/train_ticket").addQueryParameter("access_token", accessToken).build();
             FormBody body = new FormBody.Builder().add("image", base64(image)).build();
             client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(callback);
         } catch (IOException e) {
