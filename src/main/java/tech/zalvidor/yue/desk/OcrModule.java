@@ -180,6 +180,10 @@ public class OcrModule extends BaseJavaModule {
     }
 
     void recTicket(String imagePath) {
+        // Each ticket starts unrecognised, so a failure on the way sends no earlier ticket's fields.
+        getWritableMapTicket().putBoolean("isOcrSuccess", false);
+        for (String field : new String[]{"ticketNum", "startingStation", "trainNum", "destinationStation"})
+            getWritableMapTicket().putString(field, "");
         HttpUrl url = ocrUrl("/oauth/2.0/token")
                 .addQueryParameter("grant_type", "client_credentials")
                 .addQueryParameter("client_id", setting(OCR_API_KEY, ""))

@@ -40,8 +40,10 @@ class ReceiptOcrCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         Log.d(TAG, "小票识别：onResponse: " + response);
 
-        // On a non-2xx response or a JSON error the map is left untouched, so earlier cardNum and
-        // isOcrSuccess values remain.
+        // Until a card number is read below, the map holds no card and a failed OCR, so a non-2xx
+        // response or a JSON error leaves no earlier values.
+        ocrModule.getWritableMapPos().putString("cardNum", "");
+        ocrModule.getWritableMapPos().putBoolean("isOcrSuccess", false);
         if (response.isSuccessful()) {
             String resultJson = response.body().string();
             Log.d(TAG, "小票识别：resultJson: " + resultJson);
@@ -61,6 +63,7 @@ class ReceiptOcrCallback implements Callback {
                 e.printStackTrace();
             }
         }
+        response.close();
 
         // 重新请求临时密钥
         ocrModule.requestTempSecretPos();

@@ -60,6 +60,7 @@ class TicketRecognizeCallback implements Callback {
                 e.printStackTrace();
             }
         }
+        response.close();
         ocrModule.requestTempSecret();
     }
 }

@@ -35,7 +35,7 @@ class TicketTokenCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         // Only a successful response that contains "access_token" continues to recognition. Any
-        // other response ends the flow here.
+        // other response takes the failure path.
         if (response.isSuccessful()) {
             String responseText = response.body().string();
             try {
@@ -44,7 +44,11 @@ class TicketTokenCallback implements Callback {
                 ocrModule.requestTicketInfo(accessToken, imagePath);
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFailure(call, new IOException(e));
             }
+        } else {
+            response.close();
+            onFailure(call, new IOException("HTTP " + response.code()));
         }
     }
 }

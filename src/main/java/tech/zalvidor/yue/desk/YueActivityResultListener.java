@@ -29,7 +29,8 @@ class YueActivityResultListener extends BaseActivityEventListener {
             YueModule.sendEvent("EVENT_CALLBACK_QR_CODE", qrCodeInfo);
         }else if (requestCode==1002){
             // 允许安装未知来源后开始下载更新包
-            if (resultCode==Activity.RESULT_OK){
+            // The settings screen sets no result, so the permission itself is checked.
+            if (YueModule.context.getPackageManager().canRequestPackageInstalls()){
                 // The download starts only if the user granted the permission. It uses
                 // yueModule.mUpdateApkUrl.
                 Intent intent1 = new Intent(YueModule.context.getApplicationContext(), DownloadService.class);

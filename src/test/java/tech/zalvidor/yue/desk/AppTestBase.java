@@ -39,14 +39,15 @@ import tech.zalvidor.yue.desk.storage.SharedPrefs;
 /**
  * Starts the app as Android does and plays its servers on this machine: the OCR server reads the
  * fields off the photo it gets (comma-separated text; "error" is refused, "disconnect" drops the
- * connection), the app's server hands out storage credentials that expire at expiredTime, and
- * /update.apk serves apk; anything else is not found.
+ * connection), tokens are refused while refuseTokens is set, the app's server hands out storage
+ * credentials that expire at expiredTime, and /update.apk serves apk; anything else is not found.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     final MockWebServer server = new MockWebServer();
     long expiredTime = System.currentTimeMillis() / 1000 + 3600;
     byte[] apk;
+    volatile boolean refuseTokens;
     MainActivity activity;
     ReactApplicationContext reactContext;
     private ShadowActivity.IntentForResult started;
@@ -88,7 +89,8 @@ public abstract class AppTestBase {
                 return new MockResponse().setBody(new Buffer().write(apk));
             }
             if (path.equals("/oauth/2.0/token")) {
-                return new MockResponse().setBody("{\"access_token\":\"token\",\"expires_in\":2592000}");
+                return refuseTokens ? new MockResponse().setResponseCode(401).setBody("{\"error\":\"invalid_client\"}")
+                        : new MockResponse().setBody("{\"access_token\":\"token\",\"expires_in\":2592000}");
             }
             String image = path.equals("/receipt") ? new JSONObject(body).getString("image")
                     : HttpUrl.get("http://form/?" + body).queryParameter("image");

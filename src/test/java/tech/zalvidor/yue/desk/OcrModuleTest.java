@@ -73,11 +73,18 @@ public class OcrModuleTest extends AppTestBase {
     @Test
     public void failedTicketRecognitionStillUploads() throws Exception {
         ocrModule().startTicket();
-        takePhoto("disconnect");
-        Map<?, ?> result = awaitEvent("EVENT_OCR_CALLBACK_TICKET");
-        assertEquals(false, result.get("isOcrSuccess"));
-        assertEquals("", result.get("ticketNum"));
-        assertUploaded("disconnect", result.get("imageKeyTicket"));
+        takePhoto("E1,G1,甲,乙");
+        awaitEvent("EVENT_OCR_CALLBACK_TICKET");
+        for (String photo : new String[]{"disconnect", "refused"}) {
+            ocrModule().startTicket();
+            awaitStarted();
+            refuseTokens = photo.equals("refused");
+            takePhoto(photo);
+            Map<?, ?> result = awaitEvent("EVENT_OCR_CALLBACK_TICKET");
+            assertEquals(false, result.get("isOcrSuccess"));
+            assertEquals("", result.get("ticketNum"));
+            assertUploaded(photo, result.get("imageKeyTicket"));
+        }
     }
 
     @Test
@@ -91,6 +98,11 @@ public class OcrModuleTest extends AppTestBase {
             assertEquals("file://" + OutputFileHelper.createPosFile(activity).getAbsolutePath(), result.get("pathPos"));
             assertUploaded(cardNum, result.get("imageKeyPos"));
         }
+        ocrModule().startReceipt();
+        takePhoto("error");
+        Map<?, ?> result = awaitEvent("EVENT_OCR_CALLBACK_POS");
+        assertEquals("", result.get("cardNum"));
+        assertEquals(false, result.get("isOcrSuccess"));
     }
 
     @Test

@@ -118,7 +118,9 @@ public class YueModuleTest extends AppTestBase {
 
         yueModule().upgrade(server.url("/update.apk").toString());
         awaitStarted();
-        returnResult(Activity.RESULT_OK, null);
+        // The settings screen sets no result: the user turns the switch on and goes back.
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        returnResult(Activity.RESULT_CANCELED, null);
         assertEquals(server.url("/update.apk").toString(),
                 shadowOf(activity.getApplication()).getNextStartedService().getStringExtra("url"));
     }
