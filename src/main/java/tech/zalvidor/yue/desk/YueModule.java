@@ -170,7 +170,7 @@ public class YueModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public static void getAPKChannelName(Promise promise) {
-        String channelName = e.g.a.a.g_2.a(context);
+        String channelName = ChannelReader.getChannel(context);
         promise.resolve(channelName);
     }
 

@@ -1,4 +1,4 @@
-package e.g.a.a;
+package tech.zalvidor.yue.desk;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 /**
  * The channel the build stamps into the manifest's meta-data CHANNEL.
  */
-public class g_2 {
-    public static String a(Context context) {
+public class ChannelReader {
+    public static String getChannel(Context context) {
         try {
             return context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
