@@ -31,7 +31,7 @@ public class DownloadService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         File apk = new File(getFilesDir(), "update.apk");
-        Request request = new Request.Builder().url(intent.getStringExtra("url")).build();
+        Request request = new Request.Builder().url(intent.getStringExtra(YueModule.APK_DOWNLOAD_URL)).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 return;

@@ -35,19 +35,19 @@ import java.util.UUID;
  * YueModule must have been constructed before any of them runs.
  */
 public class YueModule extends ReactContextBaseJavaModule {
-    private static final int REQUEST_UPDATE_APK = 1002;
-    private static final int REQUEST_QR_CODE = 1001;
+    static final int REQUEST_UPDATE_APK = 1002;
+    static final int REQUEST_QR_CODE = 1001;
     public static final String EVENT_NAME_DOWNLOAD_PROGRESS = "DownloadListener";
     public static final String EVENT_NAME_XG_PUSH = "XGPushListener";
     private static final String SHARE_PREFERENCE_ANDROID_ID = "SHARE_PREFERENCE_ANDROID_ID";
-    private static final String APK_DOWNLOAD_URL = "url";
+    static final String APK_DOWNLOAD_URL = "url";
     /**
      * Set by every constructor call, so the most recently constructed module's context is the one
      * all static helpers use.
      */
     static ReactApplicationContext context;
 
-    private final String EVENT_CALLBACK_QR_CODE = "EVENT_CALLBACK_QR_CODE";
+    static final String EVENT_CALLBACK_QR_CODE = "EVENT_CALLBACK_QR_CODE";
 
     private final ActivityEventListener mActivityEventListener;
 
