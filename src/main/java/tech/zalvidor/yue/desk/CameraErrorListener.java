@@ -1,5 +1,7 @@
 package tech.zalvidor.yue.desk;
 
+import static android.content.ContentValues.TAG;
+
 import android.util.Log;
 
 import com.baidu.ocr.ui.camera.CameraNativeHelper;
@@ -19,16 +21,16 @@ class CameraErrorListener implements CameraNativeHelper.CameraNativeInitCallback
     public void onError(int code, Throwable e) {
         switch (code) {
             case 10:
-                Log.d("ContentValues", "onError:" + "加载so失败，请确保apk中存在ui部分的so");
+                Log.d(TAG, "onError:" + "加载so失败，请确保apk中存在ui部分的so");
                 break;
             case 11:
-                Log.d("ContentValues", "onError:" + "授权本地质量控制token获取失败");
+                Log.d(TAG, "onError:" + "授权本地质量控制token获取失败");
                 break;
             case 12:
-                Log.d("ContentValues", "onError: " + "本地质量控制");
+                Log.d(TAG, "onError: " + "本地质量控制");
                 break;
             default:
-                Log.d("ContentValues", "onError:" + String.valueOf(code));
+                Log.d(TAG, "onError:" + code);
 
         }
     }

@@ -1,5 +1,7 @@
 package tech.zalvidor.yue.desk;
 
+import static android.content.ContentValues.TAG;
+
 import android.util.Log;
 
 import java.io.File;
@@ -27,7 +29,7 @@ class TicketRecognizeCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        Log.e("ContentValues", "onFailure: 识别失败");
+        Log.e(TAG, "onFailure: 识别失败");
         // The image is deleted before anything else, on failure as well as on success.
         imageFile.delete();
         // On failure, empty fields and isOcrSuccess false are written, so the ticket map always
@@ -42,7 +44,7 @@ class TicketRecognizeCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        Log.d("ContentValues", "onResponse: 识别成功");
+        Log.d(TAG, "onResponse: 识别成功");
         imageFile.delete();
         if (response.isSuccessful()) {
             String responseBodyTeam = response.body().string();

@@ -1,5 +1,7 @@
 package tech.zalvidor.yue.desk;
 
+import static android.content.ContentValues.TAG;
+
 import android.util.Log;
 
 import java.io.IOException;
@@ -26,7 +28,7 @@ class TicketTokenCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        Log.d("ContentValues", "onFailure: " + e.toString());
+        Log.d(TAG, "onFailure: " + e.toString());
         // A network failure clears loading and still continues with requestTempSecret.
         ocrModule.isLoading(false);
         ocrModule.requestTempSecret();

@@ -1,5 +1,7 @@
 package tech.zalvidor.yue.desk;
 
+import static android.content.ContentValues.TAG;
+
 import android.util.Log;
 
 import com.tencent.cos.xml.exception.CosXmlClientException;
@@ -22,7 +24,7 @@ class TicketUploadListener implements CosXmlResultListener {
 
     @Override
     public void onFail(CosXmlRequest request, CosXmlClientException exception, CosXmlServiceException serviceException) {
-        Log.e("ContentValues", "onFail: 上传失败");
+        Log.e(TAG, "onFail: 上传失败");
         // The client exception is preferred. When it is null, the service exception supplies the
         // message.
         String errorMessage = exception == null ? serviceException.getMessage() : exception.toString();
@@ -39,7 +41,7 @@ class TicketUploadListener implements CosXmlResultListener {
 
     @Override
     public void onSuccess(CosXmlRequest request, CosXmlResult result) {
-        Log.e("ContentValues", "onSuccess: 上传成功");
+        Log.e(TAG, "onSuccess: 上传成功");
         ocrModule.getWritableMapTicket().putString("imageKeyTicket", imageKey);
         ocrModule.getWritableMapTicket().putString("pathTicket", "file://" + ocrModule.filePath);
         ocrModule.sendEvent("EVENT_OCR_CALLBACK_TICKET", ocrModule.writableMapTicket);
