@@ -47,11 +47,11 @@ class TicketRecognizeCallback implements Callback {
         Log.d(TAG, "onResponse: 识别成功");
         imageFile.delete();
         if (response.isSuccessful()) {
-            String responseBodyTeam = response.body().string();
+            String responseText = response.body().string();
             try {
-                JSONObject jsonObjectTeam = new JSONObject(responseBodyTeam);
+                JSONObject responseJson = new JSONObject(responseText);
                 // "words_result" is a nested object. It is read as text and parsed a second time.
-                String wordResult = jsonObjectTeam.getString("words_result");
+                String wordResult = responseJson.getString("words_result");
                 JSONObject jsonObject = new JSONObject(wordResult);
                 ocrModule.getWritableMapTicket().putString("ticketNum", jsonObject.getString("ticket_num"));
                 ocrModule.getWritableMapTicket().putString("startingStation", jsonObject.getString("starting_station"));

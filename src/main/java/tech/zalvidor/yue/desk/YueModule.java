@@ -30,6 +30,8 @@ import java.net.SocketException;
 import java.util.Enumeration;
 import java.util.UUID;
 
+import tech.zalvidor.yue.desk.storage.SharedPrefs;
+
 /**
  * Bridge module exposed to JS as "YueModule". Its static methods read the static context, so a
  * YueModule must have been constructed before any of them runs.
@@ -149,7 +151,7 @@ public class YueModule extends ReactContextBaseJavaModule {
 
     private String getAndroidID() {
         // A null result is normalised to "" so callers can hash it without a null check.
-        String id = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (id == null) {
             id = "";
         }
@@ -160,10 +162,10 @@ public class YueModule extends ReactContextBaseJavaModule {
      * Generated once and stored, so later calls return the same random UUID instead of a new one.
      */
     private static String getAppUUid() {
-        String androidId = tech.zalvidor.yue.desk.storage.SharedPrefs.getString(context, SHARE_PREFERENCE_ANDROID_ID, "");
+        String androidId = SharedPrefs.getString(context, SHARE_PREFERENCE_ANDROID_ID, "");
         if (TextUtils.isEmpty(androidId)) {
             androidId = UUID.randomUUID().toString();
-            tech.zalvidor.yue.desk.storage.SharedPrefs.putString(context, SHARE_PREFERENCE_ANDROID_ID, androidId);
+            SharedPrefs.putString(context, SHARE_PREFERENCE_ANDROID_ID, androidId);
         }
         return androidId;
     }
