@@ -14,7 +14,7 @@ public class MainActivity extends ReactActivity {
 
     @Override
     protected ReactActivityDelegate createReactActivityDelegate() {
-        return new MainActivityDelegate(this, this, getMainComponentName());
+        return new MainActivityDelegate(this, getMainComponentName());
     }
 
     @Override

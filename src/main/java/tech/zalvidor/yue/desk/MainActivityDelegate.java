@@ -3,7 +3,6 @@ package tech.zalvidor.yue.desk;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactActivityDelegate;
 import com.facebook.react.ReactRootView;
 import com.swmansion.gesturehandler.react.RNGestureHandlerEnabledRootView;
@@ -11,8 +10,8 @@ import com.swmansion.gesturehandler.react.RNGestureHandlerEnabledRootView;
 class MainActivityDelegate extends ReactActivityDelegate {
     final MainActivity activity;
 
-    MainActivityDelegate(MainActivity activity, ReactActivity reactActivity, String mainComponentName) {
-        super(reactActivity, mainComponentName);
+    MainActivityDelegate(MainActivity activity, String mainComponentName) {
+        super(activity, mainComponentName);
         this.activity = activity;
     }
 

@@ -6,7 +6,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 
 public class MainApplication extends Application implements ReactApplication {
-    private final ReactNativeHost mReactNativeHost = new MainReactNativeHost(this, this);
+    private final ReactNativeHost mReactNativeHost = new MainReactNativeHost(this);
 
     @Override
     public ReactNativeHost getReactNativeHost() {

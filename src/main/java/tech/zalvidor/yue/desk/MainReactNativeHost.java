@@ -1,7 +1,5 @@
 package tech.zalvidor.yue.desk;
 
-import android.app.Application;
-
 import com.facebook.react.PackageList;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -11,8 +9,8 @@ import java.util.List;
 class MainReactNativeHost extends ReactNativeHost {
     final MainApplication application;
 
-    MainReactNativeHost(MainApplication application, Application app) {
-        super(app);
+    MainReactNativeHost(MainApplication application) {
+        super(application);
         this.application = application;
     }
 
