@@ -142,7 +142,7 @@ public class OcrModule extends BaseJavaModule {
     @ReactMethod
     public void startTicket() {
         isLoading(true);
-        initAccessToken(new BankCardAccessTokenListener(this));
+        initAccessToken(new TicketAccessTokenListener(this));
     }
 
     @ReactMethod
@@ -152,7 +152,7 @@ public class OcrModule extends BaseJavaModule {
 
     @ReactMethod
     public void startTicketPhoto() {
-        startCamera("bankCard", OutputFileHelper.createBankCardFile(reactContext), 153);
+        startCamera("bankCard", OutputFileHelper.createTicketFile(reactContext), 153);
     }
 
     @ReactMethod

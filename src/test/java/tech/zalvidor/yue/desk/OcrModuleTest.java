@@ -45,7 +45,7 @@ public class OcrModuleTest extends AppTestBase {
     public void photoOnlyCapturesGiveTheirPaths() throws Exception {
         ocrModule().startTicketPhoto();
         assertEquals(153, takePhoto("ticket"));
-        assertEquals("file://" + OutputFileHelper.createBankCardFile(activity).getAbsolutePath(),
+        assertEquals("file://" + OutputFileHelper.createTicketFile(activity).getAbsolutePath(),
                 awaitEvent("EVENT_OCR_CALLBACK_PATH").get("pathTicket"));
         ocrModule().startPosPhoto();
         assertEquals(154, takePhoto("pos"));
@@ -65,7 +65,7 @@ public class OcrModuleTest extends AppTestBase {
             assertEquals(fields[2], result.get("startingStation"));
             assertEquals(fields[3], result.get("destinationStation"));
             assertEquals(true, result.get("isOcrSuccess"));
-            assertEquals("file://" + OutputFileHelper.createBankCardFile(activity).getAbsolutePath(), result.get("pathTicket"));
+            assertEquals("file://" + OutputFileHelper.createTicketFile(activity).getAbsolutePath(), result.get("pathTicket"));
             assertUploaded(ticket, result.get("imageKeyTicket"));
         }
     }

@@ -13,7 +13,7 @@ public class OutputFileHelper {
         return new File(context.getFilesDir(), "id_card.jpg");
     }
 
-    public static File createBankCardFile(Context context) {
+    public static File createTicketFile(Context context) {
         return new File(context.getFilesDir(), "bank_card.jpg");
     }
 

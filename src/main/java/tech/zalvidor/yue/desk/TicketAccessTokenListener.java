@@ -9,10 +9,10 @@ import com.baidu.ocr.ui.camera.CameraActivity;
 
 import tech.zalvidor.yue.desk.storage.OutputFileHelper;
 
-class BankCardAccessTokenListener implements OnResultListener<AccessToken> {
+class TicketAccessTokenListener implements OnResultListener<AccessToken> {
     final OcrModule ocrModule;
 
-    BankCardAccessTokenListener(OcrModule ocrModule) {
+    TicketAccessTokenListener(OcrModule ocrModule) {
         this.ocrModule = ocrModule;
     }
 
@@ -25,7 +25,7 @@ class BankCardAccessTokenListener implements OnResultListener<AccessToken> {
         Intent intent = new Intent(ocrModule.getReactApplicationContext(), CameraActivity.class);
         intent.putExtra("contentType", "bankCard");
         intent.putExtra("outputFilePath",
-                OutputFileHelper.createBankCardFile(ocrModule.getReactApplicationContext()).getAbsolutePath());
+                OutputFileHelper.createTicketFile(ocrModule.getReactApplicationContext()).getAbsolutePath());
         // Uses request code 150, which OcrActivityResultListener handles by passing the image to
         // recTicket.
         ocrModule.getCurrentActivity().startActivityForResult(intent, 150);
