@@ -227,14 +227,14 @@ public class YueModule extends ReactContextBaseJavaModule {
             Class classNotificationManager = mNotificationManager.getClass();
             // getService is not public, hence setAccessible. As in the older check, any failure
             // reports notifications as enabled.
-            Method notificationServiceField = classNotificationManager.getDeclaredMethod("getService");
-            notificationServiceField.setAccessible(true);
-            Object notificationEnableField = notificationServiceField.invoke(mNotificationManager);
-            Class classS = notificationEnableField.getClass();
-            Method areNotificationsEnabled = classS.getDeclaredMethod("areNotificationsEnabledForPackage", String.class,
+            Method getServiceMethod = classNotificationManager.getDeclaredMethod("getService");
+            getServiceMethod.setAccessible(true);
+            Object notificationService = getServiceMethod.invoke(mNotificationManager);
+            Class serviceClass = notificationService.getClass();
+            Method areNotificationsEnabled = serviceClass.getDeclaredMethod("areNotificationsEnabledForPackage", String.class,
                     Integer.TYPE);
             areNotificationsEnabled.setAccessible(true);
-            Object result = areNotificationsEnabled.invoke(notificationEnableField, pkg, uid);
+            Object result = areNotificationsEnabled.invoke(notificationService, pkg, uid);
 
             return (Boolean) result;
         } catch (Exception e) {
