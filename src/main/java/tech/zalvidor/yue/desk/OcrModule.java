@@ -127,7 +127,7 @@ public class OcrModule extends BaseJavaModule {
                 setting(OCR_API_KEY, ""), setting(OCR_SECRET_KEY, ""));
     }
 
-    private void startCamera(String contentType, File outputFile, int requestCode) {
+    void startCamera(String contentType, File outputFile, int requestCode) {
         Intent intent = new Intent(reactContext, CameraActivity.class);
         intent.putExtra("contentType", contentType);
         intent.putExtra("outputFilePath", outputFile.getAbsolutePath());

@@ -1,11 +1,8 @@
 package tech.zalvidor.yue.desk;
 
-import android.content.Intent;
-
 import com.baidu.ocr.sdk.OnResultListener;
 import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.AccessToken;
-import com.baidu.ocr.ui.camera.CameraActivity;
 
 import tech.zalvidor.yue.desk.storage.OutputFileHelper;
 
@@ -22,13 +19,9 @@ class TicketAccessTokenListener implements OnResultListener<AccessToken> {
         ocrModule.isLoading(false);
         ocrModule.hasGotToken = true;
 
-        Intent intent = new Intent(ocrModule.getReactApplicationContext(), CameraActivity.class);
-        intent.putExtra("contentType", "bankCard");
-        intent.putExtra("outputFilePath",
-                OutputFileHelper.createTicketFile(ocrModule.getReactApplicationContext()).getAbsolutePath());
         // Uses request code 150, which OcrActivityResultListener handles by passing the image to
         // recTicket.
-        ocrModule.getCurrentActivity().startActivityForResult(intent, 150);
+        ocrModule.startCamera("bankCard", OutputFileHelper.createTicketFile(ocrModule.getReactApplicationContext()), 150);
     }
 
     @Override
